@@ -1,0 +1,14 @@
+package de.zenvilio.magnussoft.skatmeister.inappshop;
+
+class SkattalerQueryAdapter implements ResultCallback {
+    final InAppShopManager manager;
+
+    SkattalerQueryAdapter(InAppShopManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onResult(boolean success, int retryNr, String msg) {
+        manager.onQuerySkattalerResult(success, retryNr);
+    }
+}

@@ -1,0 +1,22 @@
+package de.zenvilio.magnussoft.skatmeister.inappshop;
+
+import org.json.JSONObject;
+
+/**
+ * Shared handler for calls whose only output is the success flag. It logs nothing, and code is
+ * always -1.
+ */
+class SuccessOnlyCallback implements JsonResponseCallback {
+	final VirtualShopClient helper;
+	private final ResultCallback callback;
+	SuccessOnlyCallback(VirtualShopClient helper, ResultCallback callback) {
+		this.helper = helper;
+		this.callback = callback;
+	}
+	@Override
+	public void onResponse(String path, JSONObject result) {
+		boolean success = (result != null) && result.optBoolean("success", false);
+		if (callback != null)
+			callback.onResult(success, -1, "");
+	}
+}
