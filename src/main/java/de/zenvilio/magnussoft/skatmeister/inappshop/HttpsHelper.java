@@ -26,6 +26,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpsHelper {
+    /**
+     * Address of the shop server, set by the system property skatmeister.server.
+     */
+    public static final String SERVER = System.getProperty("skatmeister.server", "203.0.113.10");
+
     private static Certificate sslCertificate = null;
 
     /**
@@ -70,7 +75,7 @@ public class HttpsHelper {
         StringBuilder response = new StringBuilder();
 
         try {
-            URL url = new URL("https://203.0.113.10/" + urlServerRelative);
+            URL url = new URL("https://" + SERVER + "/" + urlServerRelative);
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 
             installServerCertificate(connection, context);
@@ -110,7 +115,7 @@ public class HttpsHelper {
 
                 br.close();
             } else {
-                AppLog.debug("HttpsHelper", "Error on POST requesting https://203.0.113.10/" + urlServerRelative + ". Error: " + responseCode);
+                AppLog.debug("HttpsHelper", "Error on POST requesting https://" + SERVER + "/" + urlServerRelative + ". Error: " + responseCode);
             }
             connection.disconnect();
         }
@@ -119,7 +124,7 @@ public class HttpsHelper {
         }
 
         try {
-            AppLog.debug("HttpsHelper", "POST request result for https://203.0.113.10/" + urlServerRelative + ": " + response.toString());
+            AppLog.debug("HttpsHelper", "POST request result for https://" + SERVER + "/" + urlServerRelative + ": " + response.toString());
 
             data = response.toString();
 
@@ -131,7 +136,7 @@ public class HttpsHelper {
                     decrypted = data.getBytes();
                 if (decrypted != null) {
                     data = new String(decrypted);
-                    AppLog.debug("HttpsHelper", "POST decrypted request result for https://203.0.113.10/" + urlServerRelative + ": " + data);
+                    AppLog.debug("HttpsHelper", "POST decrypted request result for https://" + SERVER + "/" + urlServerRelative + ": " + data);
                     jsonResult = new JSONObject(data.trim());
                 }
             }
@@ -155,7 +160,7 @@ public class HttpsHelper {
     public static void postJsonAsync(final String urlServerRelative, final JSONObject json,
                                      Context context,
                                      JsonResponseCallback callback) {
-        AppLog.debug("HttpsHelper", "POST Request with json to: https://203.0.113.10/" + urlServerRelative + "   Json: " + json.toString());
+        AppLog.debug("HttpsHelper", "POST Request with json to: https://" + SERVER + "/" + urlServerRelative + "   Json: " + json.toString());
 
         PostRequestTask callHttpsPost =
                 new PostRequestTask(urlServerRelative, json, context, callback);

@@ -10,9 +10,9 @@ class PinnedHostVerifier extends AbstractVerifier {
 	public void verify(String host, String[] cns, String[] subjectAlts) throws SSLPeerUnverifiedException {
 		// Any other host, an extra common name or any subject alternative name ends the handshake
 		// with an exception.
-		if (! ( "203.0.113.10".equals(host)
+		if (! ( HttpsHelper.SERVER.equals(host)
 				&& cns.length == 1
-				&& cns[0].equals("https://203.0.113.10:443")
+				&& cns[0].equals("https://" + HttpsHelper.SERVER + ":443")
 				&& subjectAlts == null))
 			throw new SSLPeerUnverifiedException("");
 	}

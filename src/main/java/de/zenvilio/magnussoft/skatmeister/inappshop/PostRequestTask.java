@@ -24,7 +24,7 @@ class PostRequestTask implements Runnable {
 	@Override
 	public void run() {
 		JSONObject result = HttpsHelper.postJson(path, params, context);
-		AppLog.log("HttpsHelper", "POST Request to: https://203.0.113.10/" + path
+		AppLog.log("HttpsHelper", "POST Request to: https://" + HttpsHelper.SERVER + "/" + path
 				+ "   Returned result: " + ((result != null) ? result.toString() : "null"));
 		
 		if (callback != null)

@@ -9,7 +9,7 @@ class SetupStepCallback implements ConnectionCallback {
 	public void onSetupSucceeded() {
 		// Without a billing backend no email is known, so the registration check is skipped.
 		if (parent.manager.shopBackend != null) {
-			parent.manager.email = parent.manager.shopBackend.getAccount().getEmail();
+			parent.manager.email = parent.manager.shopBackend.getAccount().getAccountName();
 			parent.manager.virtualShop.isUserRegistered(parent.manager.email, new RestoreCheckCallback(this));
 		}
 	}
