@@ -37,16 +37,16 @@ public class ShopStart {
 		if (accountName != null)
 			shadowOf(AccountManager.get(application)).addAccount(new Account(accountName, "com.google"));
 		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-		awaitLog((accountName != null) ? "InAppShopManager" : "InAppGooglePlayGamesAccountConnection");
+		awaitLog((accountName != null) ? "Shop restarted." : "Account connection failed!");
 		return controller;
 	}
 
 	/**
-	 * Runs the main looper until the tag has logged, 20 seconds at most.
+	 * Runs the main looper until a log line starts with the message, 20 seconds at most.
 	 */
-	public static void awaitLog(String tag) throws InterruptedException {
+	public static void awaitLog(String message) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-				&& ShadowLog.getLogsForTag(tag).isEmpty(); Thread.sleep(10))
+				&& ShadowLog.getLogs().stream().noneMatch(log -> log.msg.startsWith(message)); Thread.sleep(10))
 			shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
