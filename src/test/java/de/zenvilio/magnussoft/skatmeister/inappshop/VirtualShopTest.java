@@ -9,8 +9,11 @@ import de.zenvilio.magnussoft.skatmeister.standin.ShopStart;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -149,5 +152,21 @@ public class VirtualShopTest {
 		shop.virtualShop.registerUser("player@example.com", null);
 		shop.virtualShop.isUserRegistered("player@example.com", null);
 		assertTrue(ShadowLog.getLogsForTag("HttpsHelper").isEmpty());
+	}
+
+	@Test
+	public void pinnedHostVerifierAcceptsOnlyTheServersAddressAndName() throws Exception {
+		PinnedHostVerifier verifier = new PinnedHostVerifier();
+		verifier.verify("127.0.0.1", new String[] { "https://127.0.0.1:443" }, null);
+		String[][][] refused = { { { "127.0.0.2" }, { "https://127.0.0.1:443" }, null },
+				{ { "127.0.0.1" }, { "https://127.0.0.1" }, null },
+				{ { "127.0.0.1" }, { "https://127.0.0.1:443", "other" }, null },
+				{ { "127.0.0.1" }, { "https://127.0.0.1:443" }, { "127.0.0.1" } } };
+		for (String[][] peer : refused)
+			try {
+				verifier.verify(peer[0][0], peer[1], peer[2]);
+				throw new AssertionError("accepted " + peer[0][0] + " " + Arrays.toString(peer[1]));
+			} catch (SSLPeerUnverifiedException expected) {
+			}
 	}
 }
