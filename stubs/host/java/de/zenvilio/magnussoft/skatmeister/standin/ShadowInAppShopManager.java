@@ -2,10 +2,6 @@
 // shadow of those native methods that records and prints each call.
 package de.zenvilio.magnussoft.skatmeister.standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import de.zenvilio.magnussoft.skatmeister.inappshop.InAppShopManager;
 
 import java.util.ArrayList;
@@ -35,17 +31,19 @@ public class ShadowInAppShopManager {
 	 * Runs the main looper until a call of the method arrives, and takes it; null after 20 seconds.
 	 */
 	public static String await(String method) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idle();
+		String[] taken = { null };
+		ShopStart.awaitUntil(() -> {
 			synchronized (calls) {
 				for (String call : calls)
 					if (call.startsWith(method + "(")) {
 						calls.remove(call);
-						return call;
+						taken[0] = call;
+						return true;
 					}
 			}
-		}
-		return null;
+			return false;
+		});
+		return taken[0];
 	}
 
 	@Implementation

@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import de.zenvilio.magnussoft.skatmeister.StartActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +44,20 @@ public class ShopStart {
 	}
 
 	/**
+	 * Runs the main looper until the condition holds, 20 seconds at most, and once more after.
+	 */
+	public static void awaitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& !condition.getAsBoolean(); Thread.sleep(10))
+			shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
 	 * Runs the main looper until a log line starts with the message, 20 seconds at most.
 	 */
 	public static void awaitLog(String message) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-				&& ShadowLog.getLogs().stream().noneMatch(log -> log.msg.startsWith(message)); Thread.sleep(10))
-			shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(message)));
 	}
 
 	@Test

@@ -3,9 +3,6 @@ package de.zenvilio.magnussoft.skatmeister.inappshop.google;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import de.zenvilio.magnussoft.skatmeister.StartActivity;
 import de.zenvilio.magnussoft.skatmeister.inappshop.InAppShopManager;
@@ -54,9 +51,7 @@ public class PlayBillingTest {
 	 */
 	private void buy(Runnable call) throws Exception {
 		call.run();
-		for (long end = System.currentTimeMillis() + 20000; billing.pendingDeveloperPayload == null
-				&& System.currentTimeMillis() < end; Thread.sleep(10))
-			shadowOf(Looper.getMainLooper()).idle();
+		ShopStart.awaitUntil(() -> billing.pendingDeveloperPayload != null);
 		store.answerBuyScreen(controller.get());
 		billing.pendingDeveloperPayload = null;
 	}
@@ -134,9 +129,7 @@ public class PlayBillingTest {
 	@Test
 	public void secondPurchaseWhileOneRunsIsRefusedAsBusy() throws Exception {
 		shop.buySkattalerPackageAsync(1);
-		for (long end = System.currentTimeMillis() + 20000; billing.pendingDeveloperPayload == null
-				&& System.currentTimeMillis() < end; Thread.sleep(10))
-			shadowOf(Looper.getMainLooper()).idle();
+		ShopStart.awaitUntil(() -> billing.pendingDeveloperPayload != null);
 		shop.buyBasisVersionAsync();
 		assertEquals("onBuyBasisVersionResult(false)", await("onBuyBasisVersionResult"));
 	}
