@@ -94,7 +94,7 @@ public class HttpsHelper {
                 data = new String(Base64.encode(dataRaw, Base64.DEFAULT));
             }
             connection.setRequestProperty("Content-Type", "text/plain");
-            connection.setRequestProperty("Content-Length", String.valueOf(data.length()));
+            connection.setRequestProperty("Content-Length", String.valueOf(data.getBytes().length));
             connection.setRequestProperty("Accept", "text/plain");
 
             connection.connect();

@@ -106,6 +106,7 @@ public class InAppShopManager {
             activity.unregisterReceiver(timeReceiver);
 
         if (shopBackend != null) shopBackend.dispose();
+        if (virtualShop != null) virtualShop.stop();
         shopBackend = null;
         virtualShop = null;
         stopClock();
@@ -116,6 +117,7 @@ public class InAppShopManager {
      */
     private void recreateBackend() {
         if (shopBackend != null) shopBackend.dispose();
+        if (virtualShop != null) virtualShop.stop();
         shopBackend = null;
         virtualShop = null;
         shopBackend = new PlayBillingClient(activity, ShopSettings.getBillingKey(activity),

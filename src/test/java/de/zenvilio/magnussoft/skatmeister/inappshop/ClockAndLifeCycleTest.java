@@ -18,6 +18,7 @@ import de.zenvilio.magnussoft.skatmeister.inappshop.google.PlayBillingClient;
 import de.zenvilio.magnussoft.skatmeister.standin.ShadowInAppShopManager;
 import de.zenvilio.magnussoft.skatmeister.standin.ShopStart;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -106,12 +107,17 @@ public class ClockAndLifeCycleTest {
 	public void clockRecreatesTheBackendWhenTheNetworkComesUp() throws Exception {
 		NetworkInfo network = manager.getActiveNetworkInfo();
 		PlayBillingClient backend = shop.shopBackend;
+		VirtualShopClient client = shop.virtualShop;
 		setNetwork(null);
 		Thread.sleep(1500);
 		assertSame(backend, shop.shopBackend);
 		setNetwork(network);
 		Thread.sleep(1500);
 		assertNotSame(backend, shop.shopBackend);
+		// the replaced client's date sync stops
+		Field timer = VirtualShopClient.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		assertEquals(null, timer.get(client));
 	}
 
 	@Test
