@@ -2,11 +2,13 @@ package de.zenvilio.magnussoft.skatmeister.inappshop.google;
 
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 /**
  * Passes the client's callbacks on to the owner. A suspension is forwarded with request 0 and the
  * cause unchanged.
  */
-class ConnectionCallbacks implements com.google.android.gms.common.api.h {
+class ConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
 	
 	final GooglePlayAccountConnection owner;
 	
@@ -15,12 +17,12 @@ class ConnectionCallbacks implements com.google.android.gms.common.api.h {
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		this.owner.onConnectionSuspended(0, cause);		
 	}
 
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		this.owner.onConnected();
 	}
 

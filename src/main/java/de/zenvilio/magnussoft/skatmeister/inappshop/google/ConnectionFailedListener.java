@@ -1,9 +1,12 @@
 package de.zenvilio.magnussoft.skatmeister.inappshop.google;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
 /**
  * Forwards each failure to the owner with 1000 as fallbackID.
  */
-class ConnectionFailedListener implements com.google.android.gms.common.api.i {
+class ConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
 	
 	final GooglePlayAccountConnection owner;
 
@@ -12,8 +15,8 @@ class ConnectionFailedListener implements com.google.android.gms.common.api.i {
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a result) {
-		this.owner.handleConnectionFailure(result, 1000, result.c());
+	public void onConnectionFailed(ConnectionResult result) {
+		this.owner.handleConnectionFailure(result, 1000, result.getErrorCode());
 	}
 
 }

@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+
 import de.zenvilio.magnussoft.skatmeister.util.AppLog;
 import de.zenvilio.magnussoft.skatmeister.util.DialogFactory;
 
@@ -16,10 +21,10 @@ import de.zenvilio.magnussoft.skatmeister.util.DialogFactory;
 public class GooglePlayAccountConnection {
 
 	private Activity activity;
-	private com.google.android.gms.common.api.f apiClient;
+	private GoogleApiClient apiClient;
 	private boolean resolving;
-	private com.google.android.gms.common.api.h connectionCallbacks = null;
-	private com.google.android.gms.common.api.i connectionFailedListener = null;
+	private GoogleApiClient.ConnectionCallbacks connectionCallbacks = null;
+	private GoogleApiClient.OnConnectionFailedListener connectionFailedListener = null;
 	private int tryCount = 0;
 	private final int maxTries = 20;
 	private AccountConnectionListener listener = null;
@@ -35,7 +40,7 @@ public class GooglePlayAccountConnection {
 		
 		this.connectionCallbacks = new ConnectionCallbacks(this);
 		this.connectionFailedListener = new ConnectionFailedListener(this);
-		this.apiClient = new com.google.android.gms.common.api.g(activity.getApplicationContext()).a(connectionCallbacks).a(connectionFailedListener).a(com.google.android.gms.games.c.c).a(com.google.android.gms.games.c.b).a(activity.getCurrentFocus()).b();
+		this.apiClient = new GoogleApiClient.Builder(activity.getApplicationContext()).addConnectionCallbacks(connectionCallbacks).addOnConnectionFailedListener(connectionFailedListener).addApi(Games.API).addScope(Games.SCOPE_GAMES).setViewForPopups(activity.getCurrentFocus()).build();
 		connect();
 	}
 	
@@ -46,7 +51,7 @@ public class GooglePlayAccountConnection {
 			this.listener.onSuspended();
 	}
 		
-	void handleConnectionFailure(final com.google.android.gms.common.a cr, final int fallbackID, final int errorCode) {
+	void handleConnectionFailure(final ConnectionResult cr, final int fallbackID, final int errorCode) {
 		 AppLog.log("InAppGooglePlayGamesAccountConnection", "Account connection failed! Errorcode: " + fallbackID + "  Internal errorcode: " + errorCode); 
 		 // This runs before the null test, so once maxTries is reached even a failure without a
 		 // result ends with onError.
@@ -62,25 +67,25 @@ public class GooglePlayAccountConnection {
 		 
 		 AppLog.log("InAppGooglePlayGamesAccountConnection", "Account connection: Try to resolve issue.");
 		 // Attempt to resolve the connection failure: 
-		 if (cr.a()) { // The connection failure is recoverable 
+		 if (cr.hasResolution()) { // The connection failure is recoverable 
 			 try {
 				 AppLog.log("InAppGooglePlayGamesAccountConnection", "Account connection resolve.");
 				 // onActivityResult clears this when request code 123456 returns.
 				 this.resolving = true; 
 				 // The connection result starts its resolution; the answer arrives in onActivityResult: 
-				 cr.a(this.activity, 123456);
-			 } catch (IntentSender.SendIntentException vre) {
+				 cr.startResolutionForResult(this.activity, 123456);
+			 } catch (IntentSender.SendIntentException e) {
 				 AppLog.log("InAppGooglePlayGamesAccountConnection", "Account connection resolve: cancel.");
 				 // Starting the resolution failed, so retry the connection: 
 				 this.tryCount++; 
-				 this.apiClient.a();
+				 this.apiClient.connect();
 			 }  
 		 } else {  
 			 AppLog.log("InAppGooglePlayGamesAccountConnection", "Account connection resolve: no resolution.");
 			 Dialog dialog; 
 				    
 			 // The failure cannot be resolved, so show the error dialog of Play Services: 
-			 dialog = com.google.android.gms.common.e.a(cr.c(), this.activity, 123456);
+			 dialog = GooglePlayServicesUtil.getErrorDialog(cr.getErrorCode(), this.activity, 123456);
 			 // Falls back to a toast when no dialog is available.
 			 if (dialog != null) 
 				    dialog.show();  
@@ -110,14 +115,14 @@ public class GooglePlayAccountConnection {
 	 * The name is stored before notifying, so getAccountName is already current inside onSuccess.
 	 */
 	final void onConnected() {
-		String username = com.google.android.gms.games.c.c(this.apiClient);
+		String username = Games.getCurrentAccountName(this.apiClient);
 		AppLog.log("InAppGooglePlayGamesAccountConnection", "Account connection succeed! Username of account: " + username);
 		this.accountName = username;
 		finishConnection(true);
 	}
 	
 	public boolean isConnected() {
-		return this.apiClient != null && this.apiClient.c() && !this.apiClient.d();
+		return this.apiClient != null && this.apiClient.isConnected() && !this.apiClient.isConnecting();
 	}
 
 	/**
@@ -128,9 +133,9 @@ public class GooglePlayAccountConnection {
 		boolean result = false;
 		if (requestCode == 123456) { //Response from resolution
 			if (responseCode == Activity.RESULT_OK) {
-				if (this.apiClient != null && !this.apiClient.c() && !this.apiClient.d()) {
+				if (this.apiClient != null && !this.apiClient.isConnected() && !this.apiClient.isConnecting()) {
 					this.tryCount++;
-					this.apiClient.a();
+					this.apiClient.connect();
 				}
 			} else {
 				Dialog dialog;
@@ -151,8 +156,8 @@ public class GooglePlayAccountConnection {
 					dialog = DialogFactory.createDialog(this.activity, this.activity.getString(de.zenvilio.magnussoft.skatmeister.demo.ger.R.string.GoolePlayGamesErrorNetworkError));
 					break;
 				default:
-					int errorCode = com.google.android.gms.common.e.a(activity);
-					dialog = com.google.android.gms.common.e.a(errorCode, activity, requestCode, null);
+					int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+					dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, requestCode, null);
 					if (dialog == null)
 						dialog = DialogFactory.createDialog(this.activity, this.activity.getString(de.zenvilio.magnussoft.skatmeister.demo.ger.R.string.GoolePlayGamesError));
 					break;
@@ -185,15 +190,15 @@ public class GooglePlayAccountConnection {
 	public void connect() {
     	// Does nothing without a client or when already connected.
     	if (this.apiClient != null && !this.isConnected()) {
-    		if (!this.apiClient.d()) {
-    			this.apiClient.a();
+    		if (!this.apiClient.isConnecting()) {
+    			this.apiClient.connect();
     		}
     	}
 	}
 	
 	public void disconnect() {
 		if (this.apiClient != null && this.isConnected()) {
-			this.apiClient.b();
+			this.apiClient.disconnect();
 		}
 	}
 }

@@ -13,6 +13,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import de.zenvilio.magnussoft.skatmeister.demo.ger.R;
 
 import java.util.ArrayList;
@@ -52,7 +54,7 @@ public class AccountConnectionTest {
 	@Test
 	public void resolutionsAreTriedUpToMaxTriesAndASuspensionStartsAnew() {
 		GooglePlayAccountConnection connection = new GooglePlayAccountConnection(activity, new Recorder());
-		com.google.android.gms.common.a result = new com.google.android.gms.common.a(4,
+		ConnectionResult result = new ConnectionResult(4,
 				PendingIntent.getActivity(activity, 0, new Intent("resolve"), PendingIntent.FLAG_IMMUTABLE));
 		connection.handleConnectionFailure(result, 1000, 4);
 		assertEquals(123456, shadowOf(activity).getLastIntentSenderRequest().requestCode);
@@ -60,7 +62,7 @@ public class AccountConnectionTest {
 		shadowOf(activity).setThrowIntentSenderException(true);
 		for (int i = 0; i < 19; i++)
 			connection.handleConnectionFailure(result, 1000, 4);
-		new ConnectionCallbacks(connection).a(1);
+		new ConnectionCallbacks(connection).onConnectionSuspended(1);
 		for (int i = 0; i < 20; i++)
 			connection.handleConnectionFailure(result, 1000, 4);
 		assertEquals("[suspended]", events.toString());

@@ -6,28 +6,26 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-public class a {
+public class ConnectionResult {
 	private final int errorCode;
 	private final PendingIntent resolution;
 
-	public a(int errorCode, PendingIntent resolution) {
+	public ConnectionResult(int errorCode, PendingIntent resolution) {
 		this.errorCode = errorCode;
 		this.resolution = resolution;
 	}
 
-	/** hasResolution */
-	public boolean a() {
+	public boolean hasResolution() {
 		return resolution != null;
 	}
 
 	/** Starts the resolution; its answer arrives in the activity's onActivityResult. */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		if (resolution != null)
 			activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
 	}
 
-	/** errorCode */
-	public int c() {
+	public int getErrorCode() {
 		return errorCode;
 	}
 }

@@ -7,19 +7,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class e {
-	/** isGooglePlayServicesAvailable: 0, present */
-	public static int a(Context context) {
+public class GooglePlayServicesUtil {
+	/** 0: present */
+	public static int isGooglePlayServicesAvailable(Context context) {
 		return 0;
 	}
 
-	/** getErrorDialog: none */
-	public static Dialog a(int errorCode, Activity activity, int requestCode) {
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
 		return null;
 	}
 
-	/** getErrorDialog: none */
-	public static Dialog a(int errorCode, Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
 		return null;
 	}
 }

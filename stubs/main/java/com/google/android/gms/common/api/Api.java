@@ -2,5 +2,5 @@
 // builder is asked to add. The stand-in client needs nothing from it.
 package com.google.android.gms.common.api;
 
-public class a {
+public class Api {
 }
