@@ -25,8 +25,8 @@ class DateChangeReceiver extends BroadcastReceiver {
 			int currentDayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 			if (Math.abs(InAppShopManager.dayOfYear - currentDayOfYear) > 0) {
 				manager.restarted = true;
-				manager.pendingCount = InAppShopManager.dayOfYear;
-				manager.retryCount = currentDayOfYear;
+				manager.dayBeforeChange = InAppShopManager.dayOfYear;
+				manager.dayAfterChange = currentDayOfYear;
 				manager.onDateManipulated(InAppShopManager.dayOfYear, currentDayOfYear);
 				// Updated only after the callback, so the callback receives both the old day and
 				// the new one.

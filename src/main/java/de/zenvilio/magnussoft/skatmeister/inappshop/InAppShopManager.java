@@ -34,8 +34,6 @@ public class InAppShopManager {
 
     private final boolean enabled;
 
-    private TimerTask clockTaskUnused = null;
-    private Timer clockTimerUnused = null;
     private TimerTask clockTask;
     private Timer clockTimer;
 
@@ -48,10 +46,10 @@ public class InAppShopManager {
         timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
     }
 
-    int pendingCount;
+    int dayBeforeChange;
 
     Activity activity = null;
-    int retryCount;
+    int dayAfterChange;
 
     private final BroadcastReceiver timeReceiver;
 
@@ -69,8 +67,7 @@ public class InAppShopManager {
         stopClock();
         clockTask = new DateCheckTask(this);
         clockTimer = new Timer();
-        if (clockTimer != null)
-            clockTimer.scheduleAtFixedRate(clockTask, 0, 1000);
+        clockTimer.scheduleAtFixedRate(clockTask, 0, 1000);
     }
 
     /**
@@ -86,11 +83,11 @@ public class InAppShopManager {
     // -------------------- Logic ------------------------
 
     final void onConnectivityChanged() {
-        boolean bNetworkAvailable = networkAvailable;
+        boolean wasNetworkAvailable = networkAvailable;
 
         networkAvailable = NetworkUtils.isNetworkAvailable(activity);
         // Don't do anything if functions already in the state we expect
-        if (bNetworkAvailable == networkAvailable)
+        if (wasNetworkAvailable == networkAvailable)
             return;
 
         if (networkAvailable) {

@@ -51,8 +51,7 @@ public class VirtualShopClient {
         stopTimer();
         timerTask = new DateSyncTask(this);
         timer = new Timer();
-        if (timer != null)
-            timer.scheduleAtFixedRate(timerTask, 0, 1000 * 60 /* every minute */);
+        timer.scheduleAtFixedRate(timerTask, 0, 1000 * 60 /* every minute */);
     }
 
     private void stopTimer() {
