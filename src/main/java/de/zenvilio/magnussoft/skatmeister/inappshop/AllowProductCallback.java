@@ -9,11 +9,11 @@ import de.zenvilio.magnussoft.skatmeister.util.AppLog;
  * part taken from the server.
  */
 class AllowProductCallback implements JsonResponseCallback {
-	final VirtualShopClient manager;
+	final VirtualShopClient client;
 	private final int productId;
 	private final ResultCallback callback;
-	AllowProductCallback(VirtualShopClient manager, int productId, ResultCallback callback) {
-		this.manager = manager;
+	AllowProductCallback(VirtualShopClient client, int productId, ResultCallback callback) {
+		this.client = client;
 		this.productId = productId;
 		this.callback = callback;
 	}

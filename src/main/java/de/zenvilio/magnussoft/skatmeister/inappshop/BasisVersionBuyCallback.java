@@ -7,11 +7,10 @@ class BasisVersionBuyCallback implements ResultCallback {
 		this.manager = manager;
 	}
 	@Override
-	public void onResult(boolean success, int purchaseType, String purchaseToken) {
-		// On success, the purchase token goes to the billing backend. The purchase type is not
-		// used.
+	public void onResult(boolean success, int code, String developerPayload) {
+		// On success, the developer payload goes to the billing backend. The code is not used.
 		if (success) {
-			manager.shopBackend.buyBasisVersion(purchaseToken,
+			manager.shopBackend.buyBasisVersion(developerPayload,
 					new BasisVersionConsumeCallback(this));
 		} else {
 			manager.onBuyBasisVersionResult(false);

@@ -9,11 +9,11 @@ import de.zenvilio.magnussoft.skatmeister.util.AppLog;
  * knows which purchase finished.
  */
 class BuyProductCallback implements JsonResponseCallback {
-	final VirtualShopClient manager;
+	final VirtualShopClient client;
 	private final int productId;
 	private final ResultCallback callback;
-	BuyProductCallback(VirtualShopClient manager, int productId, ResultCallback callback) {
-		this.manager = manager;
+	BuyProductCallback(VirtualShopClient client, int productId, ResultCallback callback) {
+		this.client = client;
 		this.productId = productId;
 		this.callback = callback;
 	}

@@ -9,11 +9,11 @@ import de.zenvilio.magnussoft.skatmeister.util.AppLog;
  * crediting failed.
  */
 class CreditSkattalerCallback implements JsonResponseCallback {
-	final VirtualShopClient helper;
+	final VirtualShopClient client;
 	private final ResultCallback callback;
 	private final int amount;
-	CreditSkattalerCallback(VirtualShopClient helper, ResultCallback callback, int amount) {
-		this.helper = helper;
+	CreditSkattalerCallback(VirtualShopClient client, ResultCallback callback, int amount) {
+		this.client = client;
 		this.callback = callback;
 		this.amount = amount;
 	}

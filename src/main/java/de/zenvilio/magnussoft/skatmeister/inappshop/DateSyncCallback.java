@@ -15,14 +15,14 @@ class DateSyncCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(boolean success, int status, String jsonData) {
+    public void onResult(boolean success, int code, String dateTime) {
         task.client.setConnected(success);
         if (success) {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date;
             try {
-                date = format.parse(jsonData);
+                date = format.parse(dateTime);
                 calendar.setTime(date);
                 task.client.serverDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
                 AppLog.debug("InAppVirtualShop", "Server: Day of year: " + task.client.serverDayOfYear + "   Date: " + date);

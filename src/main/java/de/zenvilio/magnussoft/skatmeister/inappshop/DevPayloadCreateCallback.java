@@ -9,10 +9,10 @@ import de.zenvilio.magnussoft.skatmeister.util.AppLog;
  * or a null response.
  */
 class DevPayloadCreateCallback implements JsonResponseCallback {
-	final VirtualShopClient helper;
+	final VirtualShopClient client;
 	private final ResultCallback callback;
-	DevPayloadCreateCallback(VirtualShopClient helper, ResultCallback callback) {
-		this.helper = helper;
+	DevPayloadCreateCallback(VirtualShopClient client, ResultCallback callback) {
+		this.client = client;
 		this.callback = callback;
 	}
 	@Override

@@ -9,10 +9,10 @@ import de.zenvilio.magnussoft.skatmeister.util.AppLog;
  * failure, and code is always -1.
  */
 class DevPayloadDeleteCallback implements JsonResponseCallback {
-	final VirtualShopClient helper;
+	final VirtualShopClient client;
 	private final ResultCallback callback;
-	DevPayloadDeleteCallback(VirtualShopClient helper, ResultCallback callback) {
-		this.helper = helper;
+	DevPayloadDeleteCallback(VirtualShopClient client, ResultCallback callback) {
+		this.client = client;
 		this.callback = callback;
 	}
 	@Override

@@ -5,10 +5,10 @@ import org.json.JSONObject;
 import de.zenvilio.magnussoft.skatmeister.util.AppLog;
 
 class GetSkattalerCallback implements JsonResponseCallback {
-	final VirtualShopClient helper;
+	final VirtualShopClient client;
 	private final ResultCallback callback;
-	GetSkattalerCallback(VirtualShopClient helper, ResultCallback callback) {
-		this.helper = helper;
+	GetSkattalerCallback(VirtualShopClient client, ResultCallback callback) {
+		this.client = client;
 		this.callback = callback;
 	}
 	@Override

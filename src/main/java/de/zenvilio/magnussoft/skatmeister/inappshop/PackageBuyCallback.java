@@ -10,11 +10,11 @@ class PackageBuyCallback implements ResultCallback {
 		this.packageId = packageId;
 	}
 	@Override
-	public void onResult(boolean success, int purchaseType, String purchaseToken) {
+	public void onResult(boolean success, int code, String developerPayload) {
 		if (success) {
-			// On success, the token from the first step goes to the billing backend. Any failure
+			// On success, the developer payload from the first step goes to the billing backend. Any failure
 			// reports this package id.
-			manager.shopBackend.buySkattalerPackage(packageId, purchaseToken,
+			manager.shopBackend.buySkattalerPackage(packageId, developerPayload,
 					new PackageConsumeCallback(this, packageId));
 		} else {
 			manager.onBuySkattalerPackageResult(false, packageId);

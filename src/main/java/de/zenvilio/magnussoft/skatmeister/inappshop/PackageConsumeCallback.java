@@ -12,7 +12,7 @@ class PackageConsumeCallback implements PurchaseListener {
 		this.packageId = packageId; 
 	}
 	@Override
-	public void onSuccess(int purchaseType) {
+	public void onSuccess(int packageNr) {
 		parent.manager.onBuySkattalerPackageResult(true, packageId);
 		// After success is reported, the developer payload for this email is deleted. No callback
 		// is given, so the outcome of the deletion is not reported.

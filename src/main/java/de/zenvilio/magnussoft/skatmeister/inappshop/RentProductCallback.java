@@ -9,16 +9,16 @@ import de.zenvilio.magnussoft.skatmeister.util.AppLog;
  * answer to its rent request.
  */
 class RentProductCallback implements JsonResponseCallback {
-	final VirtualShopClient manager;
+	final VirtualShopClient client;
 	private final int productId;
 	private final ResultCallback callback;
-	RentProductCallback(VirtualShopClient manager, int productId, ResultCallback callback) {
-		this.manager = manager;
+	RentProductCallback(VirtualShopClient client, int productId, ResultCallback callback) {
+		this.client = client;
 		this.productId = productId;
 		this.callback = callback;
 	}
 	@Override
-	public void onResponse(String baseUrl, JSONObject result) {
+	public void onResponse(String path, JSONObject result) {
 		boolean success = (result != null) && result.optBoolean("success", false);
 		if (success) {
 			AppLog.log("InAppVirtualShop", "Product rented. " + productId);

@@ -8,9 +8,9 @@ class SkattalerPackageListener implements PurchaseListener {
 		this.manager = manager;
 	}
 	@Override
-	public void onSuccess(int purchaseType) {
-		// Success forwards the purchase type as the second value. Failure always passes 0.
-		manager.onBuySkattalerPackageResult(true, purchaseType);
+	public void onSuccess(int packageNr) {
+		// Success forwards the package number as the second value. Failure always passes 0.
+		manager.onBuySkattalerPackageResult(true, packageNr);
 	}
 	@Override
 	public void onFailure(int errorCode) {

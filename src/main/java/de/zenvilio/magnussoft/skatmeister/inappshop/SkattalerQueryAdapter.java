@@ -8,7 +8,7 @@ class SkattalerQueryAdapter implements ResultCallback {
     }
 
     @Override
-    public void onResult(boolean success, int retryNr, String msg) {
-        manager.onQuerySkattalerResult(success, retryNr);
+    public void onResult(boolean success, int balance, String message) {
+        manager.onQuerySkattalerResult(success, balance);
     }
 }

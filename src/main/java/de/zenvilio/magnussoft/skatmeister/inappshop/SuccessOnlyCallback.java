@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * always -1.
  */
 class SuccessOnlyCallback implements JsonResponseCallback {
-	final VirtualShopClient helper;
+	final VirtualShopClient client;
 	private final ResultCallback callback;
-	SuccessOnlyCallback(VirtualShopClient helper, ResultCallback callback) {
-		this.helper = helper;
+	SuccessOnlyCallback(VirtualShopClient client, ResultCallback callback) {
+		this.client = client;
 		this.callback = callback;
 	}
 	@Override

@@ -9,10 +9,10 @@ import de.zenvilio.magnussoft.skatmeister.util.AppLog;
  * the message is empty.
  */
 class UserRegisterCallback implements JsonResponseCallback {
-	final VirtualShopClient helper;
+	final VirtualShopClient client;
 	private final ResultCallback callback;
-	UserRegisterCallback(VirtualShopClient helper, ResultCallback callback) {
-		this.helper = helper;
+	UserRegisterCallback(VirtualShopClient client, ResultCallback callback) {
+		this.client = client;
 		this.callback = callback;
 	}
 	@Override

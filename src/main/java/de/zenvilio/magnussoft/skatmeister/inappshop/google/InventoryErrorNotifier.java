@@ -1,7 +1,7 @@
 package de.zenvilio.magnussoft.skatmeister.inappshop.google;
 
 /**
- * Passes the response code on unmapped. The SKU and purchase paths translate codes into local
+ * Passes the response code on unmapped. The consume and purchase paths translate codes into local
  * numbers instead.
  */
 class InventoryErrorNotifier implements Runnable {

@@ -5,6 +5,6 @@ package de.zenvilio.magnussoft.skatmeister.inappshop.google;
  */
 public interface PurchaseListener {
 
-	public void onSuccess(int purchaseType);
+	public void onSuccess(int packageNr);
 	public void onFailure(int errorCode);
 }

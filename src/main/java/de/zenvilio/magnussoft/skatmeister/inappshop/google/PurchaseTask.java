@@ -39,7 +39,7 @@ class PurchaseTask implements Runnable {
 			return;
 		}
 				
-		// Only one billing operation runs at a time. busy is shared with the SKU and inventory
+		// Only one billing operation runs at a time. busy is shared with the consume and inventory
 		// tasks, and PurchaseResultTask clears it.
 		if (owner.busy) {
 			owner.notifyPurchaseError(this.listener, 1);

@@ -1,7 +1,7 @@
 package de.zenvilio.magnussoft.skatmeister.inappshop.google;
 
 /**
- * Turns a nonzero response code into a local SKU error number on the handler's thread, holding
+ * Turns a nonzero response code into a local consume error number on the handler's thread, holding
  * owner.skuLock.
  */
 class ResponseCodeErrorNotifier implements Runnable {

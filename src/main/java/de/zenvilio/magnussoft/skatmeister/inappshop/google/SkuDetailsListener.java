@@ -1,7 +1,7 @@
 package de.zenvilio.magnussoft.skatmeister.inappshop.google;
 
 /**
- * Callback for a SKU request. onError gets the local error number.
+ * Callback for consuming a purchase. onError gets the local error number.
  */
 public interface SkuDetailsListener {
 

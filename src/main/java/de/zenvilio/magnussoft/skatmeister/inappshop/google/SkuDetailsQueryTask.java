@@ -10,14 +10,14 @@ import android.os.RemoteException;
 class SkuDetailsQueryTask implements Runnable {
 	
 	final SkuDetailsTask task;
-	private final String productId;
+	private final String purchaseToken;
 	private final Handler handler;
 	private final SkuDetailsListener listener;
 
-	SkuDetailsQueryTask(final SkuDetailsTask task, final String productId, 
+	SkuDetailsQueryTask(final SkuDetailsTask task, final String purchaseToken, 
 			final Handler handler, final SkuDetailsListener listener) {
 		this.task = task;
-		this.productId = productId;
+		this.purchaseToken = purchaseToken;
 		this.handler = handler;
 		this.listener = listener;
 	}
@@ -25,7 +25,7 @@ class SkuDetailsQueryTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			int response = this.task.owner.billingService.consumePurchase(3, this.task.owner.context.getPackageName(), productId);
+			int response = this.task.owner.billingService.consumePurchase(3, this.task.owner.context.getPackageName(), purchaseToken);
 	    	if (response == 0) {
 	    		handler.post(new SkuDetailsSuccessNotifier(this, listener));
 	    	} else {

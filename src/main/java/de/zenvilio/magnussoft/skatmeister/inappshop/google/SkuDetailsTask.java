@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 /**
- * Starts a SKU request on a worker thread, under owner.skuLock. It shares the busy flag with the
+ * Starts consuming a purchase on a worker thread, under owner.skuLock. It shares the busy flag with the
  * purchase and inventory tasks.
  */
 class SkuDetailsTask implements Runnable {
 	
 	final InAppBilling owner;
 	private final SkuDetailsListener listener;
-	private final String skuList;
+	private final String purchaseToken;
 
-	SkuDetailsTask(final InAppBilling owner, final SkuDetailsListener listener, final String skuList) {
+	SkuDetailsTask(final InAppBilling owner, final SkuDetailsListener listener, final String purchaseToken) {
 		this.owner = owner;
 		this.listener = listener;
-		this.skuList = skuList;
+		this.purchaseToken = purchaseToken;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class SkuDetailsTask implements Runnable {
 				return;
 			}
 			owner.busy = true;
-			if (TextUtils.isEmpty(this.skuList)) {
+			if (TextUtils.isEmpty(this.purchaseToken)) {
 				owner.notifySkuDetailsError(this.listener, 22);
 				return;
 			}
@@ -47,7 +47,7 @@ class SkuDetailsTask implements Runnable {
 			// new Handler() binds to the calling thread's looper. That thread must have one, and
 			// it receives the result notifiers.
 			Handler handler = new Handler();
-			Thread t = new Thread(new SkuDetailsQueryTask(this, this.skuList, handler, this.listener));
+			Thread t = new Thread(new SkuDetailsQueryTask(this, this.purchaseToken, handler, this.listener));
 			t.start();
 		}		
 	}
