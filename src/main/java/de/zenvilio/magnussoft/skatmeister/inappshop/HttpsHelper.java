@@ -162,10 +162,7 @@ public class HttpsHelper {
                                      JsonResponseCallback callback) {
         AppLog.debug("HttpsHelper", "POST Request with json to: https://" + SERVER + "/" + urlServerRelative + "   Json: " + json.toString());
 
-        PostRequestTask callHttpsPost =
-                new PostRequestTask(urlServerRelative, json, context, callback);
-
-        new Thread(callHttpsPost).start();
+        new Thread(new PostRequestTask(urlServerRelative, json, context, callback)).start();
     }
 
     private static void installServerCertificate(HttpsURLConnection connection, Context context) {

@@ -2,7 +2,6 @@ package de.zenvilio.magnussoft.skatmeister.inappshop.google;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -12,24 +11,23 @@ import java.util.Map;
  */
 public class Inventory {
 	
-	private Map purchases;
+	private Map<String, Purchase> purchases;
 	
 	public Inventory() {
-		this.purchases = new HashMap();
+		this.purchases = new HashMap<String, Purchase>();
 	}
 	
 	/**
 	 * Returns a new list, so changing it leaves the inventory untouched. The order follows the
 	 * HashMap and is not fixed.
 	 */
-	public List getAllPurchases() {
-		return new ArrayList( this.purchases.values());
+	public List<Purchase> getAllPurchases() {
+		return new ArrayList<Purchase>( this.purchases.values());
 	}
 	
-	public List getProductIds(boolean inApp) {
-		List list = new ArrayList();
-		for (Iterator i = this.purchases.values().iterator(); i.hasNext(); ) {
-			Purchase purchase = (Purchase) i.next();
+	public List<String> getProductIds(boolean inApp) {
+		List<String> list = new ArrayList<String>();
+		for (Purchase purchase : this.purchases.values()) {
 			if (purchase.isInApp() == inApp)
 				list.add(purchase.getProductId());
 		}
@@ -48,6 +46,6 @@ public class Inventory {
 	 * Returns null for an unknown sku.
 	 */
 	public Purchase getPurchase(final String sku) {
-		return (Purchase) this.purchases.get(sku);
+		return this.purchases.get(sku);
 	}
 }

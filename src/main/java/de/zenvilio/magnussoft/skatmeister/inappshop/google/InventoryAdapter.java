@@ -29,9 +29,9 @@ class InventoryAdapter implements InventoryListener {
 		}
 		if (purchaseListener != null) {
 			List<Purchase> packages = new ArrayList<Purchase>();
-			for (Object purchase : inventory.getAllPurchases())
-				if (((Purchase) purchase).getProductId().startsWith(PlayBillingClient.SKATTALER_PACKAGE))
-					packages.add((Purchase) purchase);
+			for (Purchase purchase : inventory.getAllPurchases())
+				if (purchase.getProductId().startsWith(PlayBillingClient.SKATTALER_PACKAGE))
+					packages.add(purchase);
 			new ConsumeAdapter(client, purchaseListener, packages).consumeNext();
 		}
 	}

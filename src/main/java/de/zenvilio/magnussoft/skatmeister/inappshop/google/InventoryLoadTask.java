@@ -41,8 +41,7 @@ class InventoryLoadTask implements Runnable {
 			// The handler binds to this thread's looper, so the results come back on the thread
 			// that ran this task.
 			Handler handler = new Handler();
-			Thread t = new Thread(new InventoryQueryTask(this, this.inApp, handler, this.listener));
-			t.start();
+			new Thread(new InventoryQueryTask(this, this.inApp, handler, this.listener)).start();
 		}		
 	}
 

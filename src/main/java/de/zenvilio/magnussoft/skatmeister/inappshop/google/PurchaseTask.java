@@ -156,15 +156,12 @@ class PurchaseTask implements Runnable {
 		}
 
 		// Reached only after a valid bundle with response code 0.
-		PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
+		PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 		try {
 			// This request code must equal owner.requestCode set above, or PurchaseResultTask
 			// rejects the result with error 17.
 			owner.activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 12131415, 
-					new Intent(), 
-					Integer.valueOf(0), 
-					Integer.valueOf(0),
-					Integer.valueOf(0));
+					new Intent(), 0, 0, 0);
 		} catch (IntentSender.SendIntentException e) {
 			owner.notifyPurchaseError(this.listener, 13);
 			return;

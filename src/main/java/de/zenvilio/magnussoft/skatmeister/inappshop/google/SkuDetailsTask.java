@@ -47,8 +47,7 @@ class SkuDetailsTask implements Runnable {
 			// new Handler() binds to the calling thread's looper. That thread must have one, and
 			// it receives the result notifiers.
 			Handler handler = new Handler();
-			Thread t = new Thread(new SkuDetailsQueryTask(this, this.purchaseToken, handler, this.listener));
-			t.start();
+			new Thread(new SkuDetailsQueryTask(this, this.purchaseToken, handler, this.listener)).start();
 		}		
 	}
 
