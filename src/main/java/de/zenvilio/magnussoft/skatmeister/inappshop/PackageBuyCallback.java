@@ -12,8 +12,8 @@ class PackageBuyCallback implements ResultCallback {
 	@Override
 	public void onResult(boolean success, int code, String developerPayload) {
 		if (success) {
-			// On success, the developer payload from the first step goes to the billing backend. Any failure
-			// reports this package id.
+			// On success, the developer payload from the first step goes to the billing backend. Any
+			// failure reports this package id.
 			manager.shopBackend.buySkattalerPackage(packageId, developerPayload,
 					new PackageConsumeCallback(this, packageId));
 		} else {

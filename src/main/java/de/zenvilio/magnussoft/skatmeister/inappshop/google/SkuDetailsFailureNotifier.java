@@ -1,8 +1,8 @@
 package de.zenvilio.magnussoft.skatmeister.inappshop.google;
 
 /**
- * Reports a RemoteException from the consume call as error 23, the same number ResponseCodeErrorNotifier
- * uses for -1001.
+ * Reports a RemoteException from the consume call as error 23, the same number
+ * ResponseCodeErrorNotifier uses for -1001.
  */
 class SkuDetailsFailureNotifier implements Runnable {
 	

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 /**
- * Starts consuming a purchase on a worker thread, under owner.skuLock. It shares the busy flag with the
- * purchase and inventory tasks.
+ * Starts consuming a purchase on a worker thread, under owner.skuLock. It shares the busy flag
+ * with the purchase and inventory tasks.
  */
 class SkuDetailsTask implements Runnable {
 	
